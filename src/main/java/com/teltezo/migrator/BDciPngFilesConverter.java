@@ -86,13 +86,12 @@ public Optional<String> migrate() throws Exception
     boolean isSvg = false;
     //Handle the animations: copy the needed svg images.
     //Only do it when we reach a png image inside the \dcImages\img folder.
-    if (tgtdir.getAbsolutePath().indexOf("\\dcImages\\img") != -1) {
+    if (tgtdir.getAbsolutePath().replace('\\', '/').indexOf("/dcImages/img") != -1) {
       
       for (int j = 0; j < animationsNamePrefixes.length; j++) {
         String namePrefix = animationsNamePrefixes[j];
-        // Matching is by substring, so the first prefix found in the array wins;
-        // "Plant_CoolingTower_Type1" also matches names meant for
-        // "Plant_CoolingTower_Type1_Ladder".
+        // Matching is by substring, so the first prefix found in the array wins; a prefix that
+        // holds another, such as "Plant_CoolingTower_Type1_Ladder", stands before it.
         if (source.getName().indexOf(namePrefix) != -1) {
           //The image to migrate is one of the images used as source for one of the animations
           isSvg = true;
@@ -284,8 +283,8 @@ public static String[] animationsNamePrefixes =
   "Plant_Boiler_MHS_Regency",
   "Plant_Chiller_York_Centrifugal_0",
   "Plant_Chiller_York_Centrifugal_9",
-  "Plant_CoolingTower_Type1",
   "Plant_CoolingTower_Type1_Ladder",
+  "Plant_CoolingTower_Type1",
   "Plant_CoolingTower_Type2_00",
   "Plant_CoolingTower_Type3_00",
   "Plant_CoolingTower_Type2_90",
