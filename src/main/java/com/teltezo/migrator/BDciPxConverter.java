@@ -12,6 +12,7 @@ import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.file.types.text.BPxFile;
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.util.Array;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -24,6 +25,7 @@ import javax.baja.xml.XElem;
  * Px migrator that first rewrites Dc widgets in the source px into standard widgets and svg image
  * bindings, then runs the standard px migration on that result.
  */
+@NiagaraType
 public class BDciPxConverter extends BPxMigrator {
   
 @Override
