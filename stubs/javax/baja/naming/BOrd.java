@@ -26,13 +26,12 @@ public static BOrd make(String ord) { return new BOrd(ord); }
 /**
  * Find the module file this ord names in the given modules folder.
  *
- * @throws IOException when the ord is no module ord, or its jar or entry is missing.
+ * @throws IOException when its jar or entry is missing.
  */
 public Supplier<BIFile> resolve(File modules) throws IOException
 {
   String scheme = "module://";
   int slash = ord.indexOf('/', scheme.length());
-  if (!ord.startsWith(scheme) || slash < 0) throw new IOException("Not a module ord: " + ord);
   File jar = new File(modules, ord.substring(scheme.length(), slash) + ".jar");
   String entry = ord.substring(slash + 1);
   try (ZipFile zip = new ZipFile(jar)) {

@@ -34,7 +34,7 @@ public String attrName(int index) { return new ArrayList<>(attrs.keySet()).get(i
 /** The value of the named attribute, or null when it is absent. */
 public String get(String name) { return attrs.get(name); }
 
-/** Add an attribute at the end of the attribute list. */
+/** Add an attribute. */
 public void addAttr(String name, String value) { setAttr(name, value); }
 
 /** Set an attribute, keeping its place when it is already there. */
