@@ -205,19 +205,19 @@ private void copyModuleFile(BIFile moduleBIFile, File stationFile) throws Except
 /**
  * Get an input stream to read the bifile contents.
  */
-private InputStream getModuleFileInputStream(BIFile file)
+private InputStream getModuleFileInputStream(BIFile file) throws Exception
 {
   try 
   {
-    // Assumes the module file is backed by a zip entry; any other store lands in the catch and
-    // yields null, which then fails in copyModuleFile.
+    // Assumes the module file is backed by a zip entry; any other store, or a failure to open it,
+    // lands in the catch and is thrown on, so copyModuleFile fails with the real cause.
     BZipFileEntry loc = (BZipFileEntry)file.getStore();
     return loc.getInputStream();
   }
   catch (Exception x) 
   { 
     x.printStackTrace();
-    return null; 
+    throw x; 
   }
 }
 
