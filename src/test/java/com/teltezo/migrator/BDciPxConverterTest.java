@@ -17,7 +17,7 @@ import org.xml.sax.InputSource;
 class BDciPxConverterTest
 {
 
-static final String FAN = "//BoundLabel[@name='fan']/ValueBinding/";
+static final String TOWER = "//BoundLabel[@name='tower']/ValueBinding/";
 static final String HUMIDIFIER = "//BoundLabel[@layout='50,0,40,40']";
 
 @TempDir
@@ -47,7 +47,7 @@ void dcWidgetsBecomeStandardWidgets() throws Exception
   Path px = migrate("<px version='1.0' media='workbench:WbPxMedia'><import><module name='bajaui'/></import>"
     + "<content><CanvasPane><CanvasPane><DcLabel text='a'/></CanvasPane>"
     + "<DcBoundLabel name='b'><ValueBinding ord='slot:/T'/></DcBoundLabel>"
-    + "<DcAnimatedImage name='fan' frame0='file:^img/Plant_CoolingTower_Type1_Ladder_On.png' frame1='file:^img/Plant_CoolingTower_Type1_Ladder_Off.png'>"
+    + "<DcAnimatedImage name='tower' frame0='file:^img/Plant_CoolingTower_Type1_Ladder_On.png' frame1='file:^img/Plant_CoolingTower_Type1_Ladder_Off.png'>"
     + "<ValueBinding ord='slot:/F'><IBooleanToSimple name='frame'/></ValueBinding></DcAnimatedImage>"
     + "<DcAnimatedImage name='h' layout='50,0,40,40' frame0='file:^img/AHU_Humidifier_Up1.png'>"
     + "<ValueBinding ord='slot:/H'><INumericToSimple name='frame'/><X/></ValueBinding></DcAnimatedImage>"
@@ -57,9 +57,9 @@ void dcWidgetsBecomeStandardWidgets() throws Exception
   assertEquals("0", read(px, "count(//*[starts-with(name(), 'Dc')])"));
   assertEquals("a", read(px, "/px/content/CanvasPane/CanvasPane/Label/@text"));
   assertEquals("slot:/T", read(px, "//BoundLabel[@name='b']/ValueBinding/@ord"));
-  assertEquals("0 1", read(px, "concat(count(//BoundLabel[@name='fan']/@*[starts-with(name(), 'frame')]), ' ', count(" + FAN + "*))"));
-  assertEquals("file:^img/Plant_CoolingTower_Type1_Ladder_On.svg", read(px, FAN + "IBooleanToSimple[@name='image']/Image[@name='trueValue']/@value"));
-  assertEquals("file:^img/Plant_CoolingTower_Type1_Ladder_Off.svg", read(px, FAN + "IBooleanToSimple/Image[@name='falseValue']/@value"));
+  assertEquals("0 1", read(px, "concat(count(//BoundLabel[@name='tower']/@*[starts-with(name(), 'frame')]), ' ', count(" + TOWER + "*))"));
+  assertEquals("file:^img/Plant_CoolingTower_Type1_Ladder_On.svg", read(px, TOWER + "IBooleanToSimple[@name='image']/Image[@name='trueValue']/@value"));
+  assertEquals("file:^img/Plant_CoolingTower_Type1_Ladder_Off.svg", read(px, TOWER + "IBooleanToSimple/Image[@name='falseValue']/@value"));
   assertEquals("1 1 image", read(px, "concat(count(" + HUMIDIFIER + "/@*), ' ', count(" + HUMIDIFIER + "/ValueBinding/*), ' ', "
     + HUMIDIFIER + "/ValueBinding/INumericToSimple/@name)"));
   String frame = "file:^img/AHU_Humidifier_Up";
